@@ -34,13 +34,13 @@ public class GalnofenProxyActivity extends Activity
 
 		try
 		{
-			boolean bNative = (Build.VERSION.SDK_INT >= 9);
+			boolean bNative = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD);
 			// On ClassNotFoundException nothing is started and this activity stays open.
 			Class<?> unityActivity =  Class.forName(classNames[bNative ? 1 : 0]);
 			Intent intent = new Intent(this, unityActivity);
 
 			//Start the activity without a transition animation
-			intent.addFlags((0x00010000));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
 			Bundle extras = this.getIntent().getExtras();
 			if (extras != null)
@@ -142,7 +142,7 @@ public class GalnofenProxyActivity extends Activity
 	protected static void copyPlayerPrefs(Context context, String[] activityClassNames)
     {
         //Preferences stored under the package name
-        SharedPreferences appPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences appPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
         //If the package shared preferences are empty, populate them
         if (appPreferences.getAll().isEmpty())
@@ -151,7 +151,7 @@ public class GalnofenProxyActivity extends Activity
 
             for (String className : activityClassNames)
             {
-                SharedPreferences preferences = context.getSharedPreferences(className, 0);
+                SharedPreferences preferences = context.getSharedPreferences(className, Context.MODE_PRIVATE);
                 Map<String, ?> preferencesDict = preferences.getAll();
 
                 if (!preferencesDict.isEmpty())

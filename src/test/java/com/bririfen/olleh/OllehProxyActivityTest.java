@@ -38,7 +38,7 @@ public class OllehProxyActivityTest
 	
 	private SharedPreferences prefs(String name)
 	{
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 	
 	private ActivityManager activityManager()
